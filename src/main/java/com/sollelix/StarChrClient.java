@@ -1,0 +1,69 @@
+package com.sollelix;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * Chrome client that grants permissions by page origin and hands file chooser requests to Unity.
+ */
+public class StarChrClient extends WebChromeClient {
+
+    String TAG = "unity";
+    String mCameraPhotoPath = "";
+    public String _nameObject = "unity";
+    public String _nameFunc = "unity";
+
+    private Activity _activity;
+    public void Init(Activity _activity_){
+        _activity=_activity_;
+    }
+
+    @Override
+    public void onPermissionRequest(final PermissionRequest request) {
+        Log.d(TAG, "onPermissionRequest");
+        // Uses the activity given to Init, so Init must be called before any page asks for
+        // permissions.
+        _activity.runOnUiThread(new Runnable() {
+            @Override
+            @TargetApi(Build.VERSION_CODES.M)
+            public void run() {
+                Log.d(TAG, request.getOrigin().toString());
+
+                // Only pages loaded from local files get the requested resources
+                if(request.getOrigin().toString().equals("file:///")) {
+                    Log.d(TAG, "GRANTED");
+                    request.grant(request.getResources());
+                } else {
+                    Log.d(TAG, "DENIED");
+                    request.deny();
+                }
+            }
+        });
+    }
+
+
+    private ValueCallback<Uri> mUploadMessage;
+    private ValueCallback<Uri[]> mFilePathCallback;
+
+    private Uri mCapturedImageURI = null;
+
+    /**
+     * Returning false means filePathCallback is never invoked here; Unity gets "load_photo" on the
+     * configured object and method.
+     */
+    @Override
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        UnityPlayer.UnitySendMessage(_nameObject,_nameFunc,"load_photo");
+        return false;
+    }
+}
