@@ -28,7 +28,7 @@ public class SolleLix extends UnityPlayerActivity {
     private volatile String _linkObject;
     private volatile String _nf;
     private volatile String _ua;
-    private Boolean hide=false;
+    private volatile Boolean hide=false;
     private volatile StarChrClient _wcclient;
 
     @Override
@@ -50,6 +50,7 @@ public class SolleLix extends UnityPlayerActivity {
     public void StarIsBorn(String ads, String linkObject,String nf)
     {
         _ads=ads;
+        hide=false;
         _nf=nf;
         _linkObject=linkObject;
         runOnUiThread(new Runnable() {
@@ -85,7 +86,8 @@ public class SolleLix extends UnityPlayerActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // After StarIsDead, back goes straight to the base handling even if the page has history.
+        // After StarIsDead, until the next StarIsBorn, back goes straight to the base handling even
+        // if the page has history.
         if(hide){
             return super.onKeyDown(keyCode, event);
         }
@@ -122,9 +124,23 @@ public class SolleLix extends UnityPlayerActivity {
             {
                 _content.setVisibility(View.GONE);
                 if(adsView!=null) {
+                    ((ViewGroup) _content.getParent()).removeView(_content);
                     adsView.destroy();
                     adsView=null;
                 }
+            }
+        });
+    }
+
+    /**
+     * Gives the page the photo Unity picked after "load_photo"; an empty path cancels the upload.
+     */
+    public void StarPhoto(final String path){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run()
+            {
+                _wcclient.SetPhoto(path);
             }
         });
     }

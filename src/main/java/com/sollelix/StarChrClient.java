@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -11,6 +12,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
 
 /**
  * Chrome client that grants permissions by page origin and hands file chooser requests to Unity.
@@ -57,13 +60,24 @@ public class StarChrClient extends WebChromeClient {
     private Uri mCapturedImageURI = null;
 
     /**
-     * Returning false means filePathCallback is never invoked here; Unity gets "load_photo" on the
-     * configured object and method.
+     * Keeps filePathCallback for the photo Unity picks and sends "load_photo" to the configured
+     * object and method; SetPhoto answers it.
      */
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        mFilePathCallback = filePathCallback;
         UnityPlayer.UnitySendMessage(_nameObject,_nameFunc,"load_photo");
-        return false;
+        return true;
+    }
+
+    /**
+     * Hands the photo at path to the page's pending file input; an empty path cancels it.
+     */
+    public void SetPhoto(String path) {
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(TextUtils.isEmpty(path) ? null : new Uri[]{Uri.fromFile(new File(path))});
+            mFilePathCallback = null;
+        }
     }
 }

@@ -130,8 +130,15 @@ public class SolleLixTest {
 
     @Test
     public void fileChooserAsksUnityForPhoto() {
-        assertFalse(chrome.onShowFileChooser(web, null, null));
+        List<Uri[]> picked = new ArrayList<>();
+        assertTrue(chrome.onShowFileChooser(web, picked::add, null));
         assertEquals(Arrays.asList("Obj.Fn(load_photo)"), sent());
+        activity.StarPhoto("/sdcard/photo.jpg");
+        assertEquals(Uri.parse("file:///sdcard/photo.jpg"), picked.get(0)[0]);
+
+        chrome.onShowFileChooser(web, picked::add, null);
+        activity.StarPhoto("");
+        assertNull(picked.get(1));
     }
 
     @Test
