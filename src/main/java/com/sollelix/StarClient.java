@@ -7,11 +7,11 @@ import android.webkit.WebViewClient;
 
 public class StarClient extends WebViewClient {
 
-    private IStarter webView = null;
+    private IStarter listener = null;
     // URLs containing this marker are reported to the listener instead of being loaded
-    private String keys = "humblebumble";
+    private String marker = "humblebumble";
     public StarClient(Activity main, IStarter view) {
-        webView = view;
+        listener = view;
 
     }
 
@@ -20,8 +20,8 @@ public class StarClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if(url.contains(keys)){
-            webView.onPageStarted(view,url);
+        if(url.contains(marker)){
+            listener.onPageStarted(view,url);
             return true;
         }
         return false;
@@ -29,10 +29,10 @@ public class StarClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Marker URLs skip the base handling, but the listener is still told about them.
-        if(!url.contains(keys)) {
+        if(!url.contains(marker)) {
             super.onPageStarted(view, url, favicon);
         }
-        webView.onPageStarted(view,url);
+        listener.onPageStarted(view,url);
     }
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -41,9 +41,9 @@ public class StarClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         // Marker pages report nothing on finish; other pages report start again, then finish.
-        if(!url.contains(keys)) {
-            webView.onPageStarted(view, url);
-            webView.onPageFinished(view, url);
+        if(!url.contains(marker)) {
+            listener.onPageStarted(view, url);
+            listener.onPageFinished(view, url);
         }
     }
 
