@@ -12,9 +12,9 @@ public class StarterPage implements IStarter {
 
     private String _nameObject = "";
     private String _nameFunc = "";
-    public StarterPage(String nameLobject, String nf){
-        _nameObject = nameLobject;
-        _nameFunc = nf;
+    public StarterPage(String nameObject, String nameFunc){
+        _nameObject = nameObject;
+        _nameFunc = nameFunc;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class StarterPage implements IStarter {
     @Override
     public void onPageFinished(WebView view, String url) {
         // Only the word "udid" is sent, and only when the cookie exists for this URL.
-        String tdeviceid = getCookie(url,"_udid");
-        if(tdeviceid!=null)
+        String deviceId = getCookie(url,"_udid");
+        if(deviceId!=null)
             UnityPlayer.UnitySendMessage(_nameObject,_nameFunc,"udid");
     }
 
@@ -34,15 +34,15 @@ public class StarterPage implements IStarter {
      * Returns the text after the first "=" in the first pair containing name, e.g. "a=1; x_udid=7"
      * gives "7"; null when there are no cookies or on any exception.
      */
-    public String getCookie(String cookies, String name) {
+    public String getCookie(String url, String name) {
         try {
             CookieManager cookieManager = CookieManager.getInstance();
-            String cookieString = cookieManager.getCookie(cookies);
+            String cookieString = cookieManager.getCookie(url);
             String[] pairs = cookieString.split(";");
             for (String pair : pairs) {
                 if (pair.contains(name)) {
-                    String[] kn=pair.split("=");
-                    return kn[1].toString();
+                    String[] keyValue=pair.split("=");
+                    return keyValue[1];
                 }
 
             }
