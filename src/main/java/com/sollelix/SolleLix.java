@@ -26,7 +26,7 @@ public class SolleLix extends UnityPlayerActivity {
     private volatile StarterWeb adsView;
     private Activity main;
     private volatile String _linkObject;
-    private volatile String _nf;
+    private volatile String _nameFunc;
     private volatile String _ua;
     private volatile Boolean hide=false;
     private volatile StarChrClient _wcclient;
@@ -44,14 +44,14 @@ public class SolleLix extends UnityPlayerActivity {
     }
 
     /**
-     * ads is the URL to load; linkObject and nf name the Unity object and method that receive
+     * ads is the URL to load; linkObject and nameFunc name the Unity object and method that receive
      * messages. The fields are set before posting, so the runnable sees them.
      */
-    public void StarIsBorn(String ads, String linkObject,String nf)
+    public void StarIsBorn(String ads, String linkObject,String nameFunc)
     {
         _ads=ads;
         hide=false;
-        _nf=nf;
+        _nameFunc=nameFunc;
         _linkObject=linkObject;
         runOnUiThread(new Runnable() {
             @Override
@@ -73,10 +73,10 @@ public class SolleLix extends UnityPlayerActivity {
                 adsView.setVerticalScrollBarEnabled(true);
                 adsView.setScrollbarFadingEnabled(false);
                 // Both clients send to the same Unity object and method.
-                adsView.setWebViewClient(new StarClient(main,new StarterPage(_linkObject,_nf)));
+                adsView.setWebViewClient(new StarClient(main,new StarterPage(_linkObject,_nameFunc)));
                 _wcclient = new StarChrClient();
                 _wcclient._nameObject=_linkObject;
-                _wcclient._nameFunc=_nf;
+                _wcclient._nameFunc=_nameFunc;
                 _wcclient.Init(main);
                 adsView.setWebChromeClient(_wcclient);
             }
