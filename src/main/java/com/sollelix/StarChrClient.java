@@ -26,8 +26,8 @@ public class StarChrClient extends WebChromeClient {
     public String _nameFunc = "unity";
 
     private Activity _activity;
-    public void Init(Activity _activity_){
-        _activity=_activity_;
+    public void Init(Activity activity){
+        _activity=activity;
     }
 
     @Override
