@@ -161,8 +161,6 @@ public class SolleLix extends UnityPlayerActivity {
         long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(uptimeMillis);
         uptimeMillis -= TimeUnit.SECONDS.toMillis(elapsedSeconds);
 
-        long elapsedMillis = TimeUnit.MILLISECONDS.toMillis(uptimeMillis);
-
-        return String.format("%02d:%02d:%02d.%03d", elapsedHours, elapsedMinutes, elapsedSeconds, elapsedMillis);
+        return String.format("%02d:%02d:%02d.%03d", elapsedHours, elapsedMinutes, elapsedSeconds, uptimeMillis);
     }
 }
